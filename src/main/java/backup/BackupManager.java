@@ -1,0 +1,377 @@
+package backup;
+
+import dordelin.alldict.com.base.ui.activity.BackupActivity;
+import dordelin.alldict.iden.R;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.StrictMode;
+
+import app.player.AppSettings;
+
+import c7.a0_2;
+import c7.b0_2;
+import c7.c0_2;
+import c7.v_2;
+import c7.w_2;
+import c7.x_2;
+import c7.z_2;
+
+import db.DatabaseHelper;
+
+import model.QueueItem;
+import model.SpinnerItem;
+import model.WordMap;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import s6.b_2;
+
+import w6.a_2;
+
+public class BackupManager {
+
+    private static BackupManager instance;
+
+    private String status;
+    private boolean running = false;
+    private Context context;
+
+    private BackupManager(Context context){
+        this.context = context;
+    }
+
+    private File saveTextFile(String filename, String sBody) {
+        try {
+            File root = context.getExternalFilesDir(null);
+            if (root != null) {
+                File directory = new File(root.getAbsolutePath(), context.getString(R.string.app_name));
+                if (!directory.exists()) {
+                    directory.mkdirs();
+                }
+                File gpxfile = new File(directory, filename);
+                FileWriter writer = new FileWriter(gpxfile);
+                writer.append(sBody);
+                writer.flush();
+                writer.close();
+                return gpxfile;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private File createDatabaseZip(){
+
+        String backupDBPath = context.getDatabasePath("user_data").getAbsolutePath();
+
+        File currentDB = new File(backupDBPath);
+
+        try {
+            return zipFile(currentDB);
+        } catch (Exception e) {
+            showError();
+            return null;
+        }
+
+    }
+    public static BackupManager getInstance(Context context){
+        if (instance == null)
+            instance = new BackupManager(context);
+
+        instance.context = context;
+
+        return instance;
+    }
+
+    private void runBackup(){
+        try {
+
+            DatabaseHelper.getInstance(context).close();
+            uploadBackup(createDatabaseZip());
+            DatabaseHelper.getInstance(context).open();
+            finishOperation(true);
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+            showError();
+
+        }
+    }
+
+    private void runRestore(){
+        try {
+            x_2 client = new x_2();
+            b0_2 response;
+
+            String fileUrl = "http://203.0.113.10/backups/" +
+                    context.getApplicationContext().getPackageName() + "/" +
+                    AppSettings.getInstance(context).getEmail() + ".zip";
+
+            z_2 request = new z_2.a_2()
+                    .i(fileUrl)
+                    .a("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.0; .NET CLR 1.1.4322; .NET CLR 2.0.50215;)")
+                    .b();
+
+            response = client.w(request).i();
+
+            if (response.r() == 200){
+
+                c0_2 body = response.a();
+
+
+                if (body != null) {
+
+                    InputStream input = body.a();
+
+                    BufferedInputStream bin = new BufferedInputStream(input);
+
+                    File outputFile = File.createTempFile("backup", "zip", context.getCacheDir());
+
+                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputFile));
+
+                    int ch;
+
+                    while ((ch = bin.read()) != -1) {
+                        bos.write(ch);
+                    }
+
+                    bin.close();
+                    bos.close();
+
+                    // extract backup
+                    DatabaseHelper.getInstance(context).close();
+
+                    String backupDBPath = context.getDatabasePath("user_data").getAbsolutePath();
+                    File currentDB = new File(backupDBPath);
+
+
+
+                    try {
+                        b_2 zipFile = new b_2(outputFile);
+                        if (currentDB.getParentFile() != null)
+                            zipFile.a(currentDB.getParentFile().toString());
+                        else
+                            showError();
+                    } catch (a_2 ex) {
+                        showError();
+                    }
+
+                    finishOperation(true);
+
+                    DatabaseHelper.getInstance(context).open();
+                    // report the restore to the calling activity
+                    Intent result = new Intent();
+                    ((Activity)context).setResult(102, result);
+
+                    body.close();
+
+                } else {
+                    showError();
+                }
+
+            } else {
+                showError();
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+            showError();
+        }
+    }
+
+    private void showLoading(){
+        ((BackupActivity)context).onOperationResult(true);
+    }
+
+    private void onOperationFinished(boolean success){
+        if (success)
+            ((BackupActivity)context).onOperationResult(false);
+        else
+            ((BackupActivity)context).hideProgress();
+
+    }
+
+    private void exportToText(){
+        try {
+            int i = 0;
+
+            // creating export text
+            StringBuilder searchResult = new StringBuilder();
+            for(WordMap wordMap : (List<WordMap>) DatabaseHelper.getInstance(context).getWordMaps()){
+                if (i != 0)
+                    searchResult.append("\n\n");
+
+                searchResult.append("***").append(wordMap.getName()).append("***\n");
+                for (QueueItem item : (List<QueueItem>) DatabaseHelper.getInstance(context).getQueueItems(wordMap, "", new SpinnerItem("",
+                        SpinnerItem.Mode.NAME_UP, false, true),
+                        new SpinnerItem("", SpinnerItem.Mode.ALL, false, false))){
+                    searchResult.append(item.getWord()).append(" | ").append(item.getTranslation()).append("\n");
+                }
+                i++;
+            }
+
+            SimpleDateFormat sdf = new SimpleDateFormat ("yyyy-MM-dd HH:mm", Locale.getDefault());
+            Date curDate = new Date();
+            String strDate = sdf.format(curDate);
+
+            File file = saveTextFile(context.getString(R.string.app_name) + " " + strDate + ".txt", searchResult.toString());
+
+            if (file != null) {
+                if (Build.VERSION.SDK_INT >= 24) {
+
+                    // allow sharing a file:// uri
+                    try {
+                        Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                        m.invoke(null);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/*");
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getPath()));
+                context.startActivity(Intent.createChooser(intent, "share file with"));
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        finishOperation(false);
+    }
+
+    private void uploadBackup(File file){
+        if (file == null)
+            return;
+
+        String serverUrl = "http://203.0.113.10/api/" +
+                "setData.php";
+
+        w_2 painBody = new w_2.a_2()
+                .e(w_2.k)
+                .a("mail", AppSettings.getInstance(context).getEmail())
+                .a("lang", context.getApplicationContext().getPackageName())
+                .b("backup_zip", file.getName(), a0_2.c(file, v_2.f("application/zip")))
+                .d();
+
+        z_2 req = new z_2.a_2()
+                .i(serverUrl)
+                .f(painBody)
+                .b();
+        x_2 client = new x_2();
+
+        try {
+            client.w(req).i();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        file.delete();
+
+    }
+
+    private void showError(){
+        running = false;
+        ((BackupActivity)context).runOnUiThread(()->
+            showLoading()
+        );
+    }
+
+    private void finishOperation(boolean resetCategory){
+        running = false;
+        ((BackupActivity)context).runOnUiThread(()->
+            onOperationFinished(resetCategory)
+        );
+    }
+
+    private File zipFile(File f) throws IOException {
+
+        File resultZipFile = new File(context.getCacheDir(), AppSettings.getInstance(context).getEmail() + ".zip");
+
+        resultZipFile.delete(); // delete file if exist
+
+        try(ZipOutputStream outputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(resultZipFile)))) {
+
+
+            byte[] data = new byte[2048];
+            int count;
+            FileInputStream fi = new FileInputStream(f);
+            BufferedInputStream origin = new BufferedInputStream(fi, 2048);
+            ZipEntry entry = new ZipEntry(f.getName());
+
+            try {
+                outputStream.putNextEntry(entry);
+
+                while ((count = origin.read(data, 0, 2048)) != -1) {
+
+                    outputStream.write(data, 0, count);
+                }
+
+            } finally {
+                origin.close();
+            }
+
+        }
+
+        return resultZipFile;
+
+    }
+
+    public void startBackup(){
+        if (!running) {
+            status = "backup";
+            running = true;
+            ((BackupActivity)context).showProgress();
+            new Thread(this::runBackup).start();
+        }
+    }
+
+    public String getStatus(){
+        return status;
+    }
+
+    public boolean isRunning(){
+        return running;
+    }
+
+    public void startRestore(){
+        if (!running) {
+            status = "restore";
+            running = true;
+            ((BackupActivity)context).showProgress();
+            new Thread(this::runRestore).start();
+        }
+    }
+
+    public void startExport(){
+        running = true;
+        status = "please_wait";
+        ((BackupActivity)context).showProgress();
+        new Thread(this::exportToText).start();
+
+    }
+}
