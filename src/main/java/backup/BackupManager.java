@@ -20,7 +20,7 @@ import c7.w_2;
 import c7.x_2;
 import c7.z_2;
 
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 
 import model.QueueItem;
 import model.SpinnerItem;
@@ -224,9 +224,9 @@ public class BackupManager {
 
                 searchResult.append("***").append(wordMap.getName()).append("***\n");
                 for (QueueItem item : (List<QueueItem>) DatabaseHelper.getInstance(context).getQueueItems(wordMap, "", new SpinnerItem("",
-                        SpinnerItem.Mode.NAME_UP, false, true),
-                        new SpinnerItem("", SpinnerItem.Mode.ALL, false, false))){
-                    searchResult.append(item.getWord()).append(" | ").append(item.getTranslation()).append("\n");
+                        SpinnerItem.Option.NAME_UP, false, true),
+                        new SpinnerItem("", SpinnerItem.Option.ALL, false, false))){
+                    searchResult.append(item.getText()).append(" | ").append(item.getTranslation()).append("\n");
                 }
                 i++;
             }

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import models.Phrase;
+import model.Phrase;
 import app.player.AppHelper;
 
 import java.util.List;
@@ -34,11 +34,11 @@ public class PhraseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Copies only getText(); the displayed name and translation are not used here.
+     * Copies only the phrase itself; its translation is not copied.
      */
     private void copyPhrase(Phrase phrase, View view){
         AppHelper h = AppHelper.getInstance(context);
-        h.copyToClipboard(phrase.getText());
+        h.copyToClipboard(phrase.getSource());
     }
 
     /**
@@ -55,11 +55,11 @@ public class PhraseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The Html.fromHtml overload with a flags argument exists only from API 24; older devices
         // go through HtmlCompat with the same legacy mode.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-            holder.phraseName.setText(Html.fromHtml(p.getName(), Html.FROM_HTML_MODE_LEGACY));
-            holder.phraseTranslation.setText(Html.fromHtml(p.getTranslation(), Html.FROM_HTML_MODE_LEGACY));
+            holder.phraseName.setText(Html.fromHtml(p.getSource(), Html.FROM_HTML_MODE_LEGACY));
+            holder.phraseTranslation.setText(Html.fromHtml(p.getTarget(), Html.FROM_HTML_MODE_LEGACY));
         }else{
-            holder.phraseName.setText(HtmlCompat.fromHtml(p.getName(), HtmlCompat.FROM_HTML_MODE_LEGACY));
-            holder.phraseTranslation.setText(HtmlCompat.fromHtml(p.getTranslation(), HtmlCompat.FROM_HTML_MODE_LEGACY));
+            holder.phraseName.setText(HtmlCompat.fromHtml(p.getSource(), HtmlCompat.FROM_HTML_MODE_LEGACY));
+            holder.phraseTranslation.setText(HtmlCompat.fromHtml(p.getTarget(), HtmlCompat.FROM_HTML_MODE_LEGACY));
         }
 
         // The lambdas capture the Phrase object itself, so a click acts on the phrase bound here.

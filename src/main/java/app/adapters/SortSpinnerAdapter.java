@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import models.SpinnerItem;
+import model.SpinnerItem;
 import app.player.ColorUtils;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import models.DropdownItem;
+import model.DropdownItem;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class WordDropdownAdapter extends BaseAdapter implements Filterable {
 
         DropdownItem i = getItem(position);
         TextView title = (TextView) view.findViewById(R.id.tvDropDownName);
-        title.setText(i.getWord());
+        title.setText(i.getName());
 
         ImageView v = view.findViewById(R.id.ivIcon);
 

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import models.ColorProvider;
-import models.QueueItem;
-import models.WordPair;
+import model.ColorProvider;
+import model.QueueItem;
+import model.WordPair;
 import app.player.AppHelper;
 
 import java.util.List;

@@ -136,6 +136,21 @@ public class AppSettings {
 		}
 	}
 
+	/**
+	 * The app's server (backup and dictionary look-up); a setting, so that runs here can point it
+	 * at a local server.
+	 */
+	public String getServerUrl() {
+		return prefs.getString("serverUrl", "http://203.0.113.10");
+	}
+
+	/**
+	 * The examples site that PhraseActivity reads.
+	 */
+	public String getExamplesUrl() {
+		return prefs.getString("examplesUrl", "https://glosbe.com");
+	}
+
     public String getEmail() {
         return prefs.getString("email", "");
     }

@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
 
 import app.cache.AudioCache;
 import app.model.AudioItem;
-import app.model.QueueItem;
+import model.QueueItem;
 
 import java.io.File;
 import java.io.FileInputStream;

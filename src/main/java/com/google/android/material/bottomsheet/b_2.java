@@ -2,12 +2,12 @@ package com.google.android.material.bottomsheet;
 
 import android.view.View;
 
-import androidx.core.view.m1_2;
-import androidx.core.view.z0_2;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.List;
 
-class b_2 extends z0_2.b_2 {
+class b_2 extends WindowInsetsAnimationCompat.Callback {
 
   private final View c;
 
@@ -24,25 +24,25 @@ class b_2 extends z0_2.b_2 {
   }
 
   @Override
-  public void b(z0_2 animation) {
+  public void onEnd(WindowInsetsAnimationCompat animation) {
     c.setTranslationY(0f);
   }
 
   @Override
-  public void c(z0_2 animation) {
+  public void onPrepare(WindowInsetsAnimationCompat animation) {
     c.getLocationOnScreen(f);
     d = f[1];
   }
 
   @Override
-  public m1_2 d(m1_2 insets, List runningAnimations) {
-    for (z0_2 animation : (List<z0_2>) runningAnimations) {
-      if ((animation.c() & m1_2.m_2.a()) != 0) {
+  public WindowInsetsCompat onProgress(WindowInsetsCompat insets, List runningAnimations) {
+    for (WindowInsetsAnimationCompat animation : (List<WindowInsetsAnimationCompat>) runningAnimations) {
+      if ((animation.getTypeMask() & WindowInsetsCompat.Type.ime()) != 0) {
         float translationY =
-            o4.a_2.c(
+            com.google.android.material.animation.AnimationUtils.lerp(
                 e,
                 0,
-                animation.b()
+                animation.getInterpolatedFraction()
             );
 
         c.setTranslationY(translationY);
@@ -53,7 +53,7 @@ class b_2 extends z0_2.b_2 {
   }
 
   @Override
-  public z0_2.a_2 e(z0_2 animation, z0_2.a_2 bounds) {
+  public WindowInsetsAnimationCompat.BoundsCompat onStart(WindowInsetsAnimationCompat animation, WindowInsetsAnimationCompat.BoundsCompat bounds) {
     c.getLocationOnScreen(f);
     int currentTop = f[1];
 

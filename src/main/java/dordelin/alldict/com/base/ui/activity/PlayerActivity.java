@@ -316,13 +316,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             int count = 0;
             for (QueueItem item : items) {
                 Bundle bundle = new Bundle();
-                bundle.putString("name", item.getName());
+                bundle.putString("name", item.getText());
                 bundle.putInt("id", count);
                 count++;
 
                 Fragment fragment = new PlayerFragment();
                 fragment.P1(bundle);
-                madapter.addFragment(fragment, item.getName());
+                madapter.addFragment(fragment, item.getText());
             }
 
             pager.setAdapter(madapter);
