@@ -3,7 +3,7 @@
 # the resources .ap_ that Robolectric loads, and puts each AAR's classes on the class path.
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath -m "${1:-target}")
 mkdir -p $T/classes $T/generated-sources/r $T/generated-test-resources/com/android/tools
 res=()
 pkgs=()
@@ -13,7 +13,7 @@ for aar in $T/aars/*.aar; do
 done
 for d in $T/aars/*/; do
     for jar in "$d"classes.jar "$d"libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d $T/classes
+        [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d $T/classes > /dev/null
     done
     if [ -d "$d"res ] && [ -n "$(ls -A "$d"res)" ]; then
         [ -f "$d"res/values/values.xml ] && sed -i 's#<id name="\([^"]*\)"/>#<item type="id" name="\1"/>#g' "$d"res/values/values.xml
@@ -28,6 +28,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
     --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)" -F $T/resources.ap_
 cat > $T/generated-test-resources/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_custom_package=dordelin.alldict.iden
 PROPS

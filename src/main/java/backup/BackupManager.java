@@ -12,13 +12,13 @@ import android.os.StrictMode;
 
 import app.player.AppSettings;
 
-import c7.a0_2;
-import c7.b0_2;
-import c7.c0_2;
-import c7.v_2;
-import c7.w_2;
-import c7.x_2;
-import c7.z_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import database.DatabaseHelper;
 
@@ -42,9 +42,9 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import s6.b_2;
+import net.lingala.zip4j.ZipFile;
 
-import w6.a_2;
+import net.lingala.zip4j.exception.ZipException;
 
 public class BackupManager {
 
@@ -121,28 +121,28 @@ public class BackupManager {
 
     private void runRestore(){
         try {
-            x_2 client = new x_2();
-            b0_2 response;
+            OkHttpClient client = new OkHttpClient();
+            Response response;
 
-            String fileUrl = "http://203.0.113.10/backups/" +
+            String fileUrl = AppSettings.getInstance(context).getServerUrl() + "/backups/" +
                     context.getApplicationContext().getPackageName() + "/" +
                     AppSettings.getInstance(context).getEmail() + ".zip";
 
-            z_2 request = new z_2.a_2()
-                    .i(fileUrl)
-                    .a("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.0; .NET CLR 1.1.4322; .NET CLR 2.0.50215;)")
-                    .b();
+            Request request = new Request.Builder()
+                    .url(fileUrl)
+                    .addHeader("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.0; .NET CLR 1.1.4322; .NET CLR 2.0.50215;)")
+                    .build();
 
-            response = client.w(request).i();
+            response = client.newCall(request).execute();
 
-            if (response.r() == 200){
+            if (response.code() == 200){
 
-                c0_2 body = response.a();
+                ResponseBody body = response.body();
 
 
                 if (body != null) {
 
-                    InputStream input = body.a();
+                    InputStream input = body.byteStream();
 
                     BufferedInputStream bin = new BufferedInputStream(input);
 
@@ -168,12 +168,12 @@ public class BackupManager {
 
 
                     try {
-                        b_2 zipFile = new b_2(outputFile);
+                        ZipFile zipFile = new ZipFile(outputFile);
                         if (currentDB.getParentFile() != null)
-                            zipFile.a(currentDB.getParentFile().toString());
+                            zipFile.extractAll(currentDB.getParentFile().toString());
                         else
                             showError();
-                    } catch (a_2 ex) {
+                    } catch (ZipException ex) {
                         showError();
                     }
 
@@ -201,14 +201,14 @@ public class BackupManager {
     }
 
     private void showLoading(){
-        ((BackupActivity)context).onOperationResult(true);
+        ((BackupActivity)context).showResult(true);
     }
 
     private void onOperationFinished(boolean success){
         if (success)
-            ((BackupActivity)context).onOperationResult(false);
+            ((BackupActivity)context).showResult(false);
         else
-            ((BackupActivity)context).hideProgress();
+            ((BackupActivity)context).dismissProgressDialog();
 
     }
 
@@ -268,24 +268,24 @@ public class BackupManager {
         if (file == null)
             return;
 
-        String serverUrl = "http://203.0.113.10/api/" +
+        String serverUrl = AppSettings.getInstance(context).getServerUrl() + "/api/" +
                 "setData.php";
 
-        w_2 painBody = new w_2.a_2()
-                .e(w_2.k)
-                .a("mail", AppSettings.getInstance(context).getEmail())
-                .a("lang", context.getApplicationContext().getPackageName())
-                .b("backup_zip", file.getName(), a0_2.c(file, v_2.f("application/zip")))
-                .d();
+        MultipartBody painBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("mail", AppSettings.getInstance(context).getEmail())
+                .addFormDataPart("lang", context.getApplicationContext().getPackageName())
+                .addFormDataPart("backup_zip", file.getName(), RequestBody.create(file, MediaType.parse("application/zip")))
+                .build();
 
-        z_2 req = new z_2.a_2()
-                .i(serverUrl)
-                .f(painBody)
-                .b();
-        x_2 client = new x_2();
+        Request req = new Request.Builder()
+                .url(serverUrl)
+                .post(painBody)
+                .build();
+        OkHttpClient client = new OkHttpClient();
 
         try {
-            client.w(req).i();
+            client.newCall(req).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -345,7 +345,7 @@ public class BackupManager {
         if (!running) {
             status = "backup";
             running = true;
-            ((BackupActivity)context).showProgress();
+            ((BackupActivity)context).showProgressDialog();
             new Thread(this::runBackup).start();
         }
     }
@@ -362,7 +362,7 @@ public class BackupManager {
         if (!running) {
             status = "restore";
             running = true;
-            ((BackupActivity)context).showProgress();
+            ((BackupActivity)context).showProgressDialog();
             new Thread(this::runRestore).start();
         }
     }
@@ -370,7 +370,7 @@ public class BackupManager {
     public void startExport(){
         running = true;
         status = "please_wait";
-        ((BackupActivity)context).showProgress();
+        ((BackupActivity)context).showProgressDialog();
         new Thread(this::exportToText).start();
 
     }

@@ -38,7 +38,7 @@ public class PhraseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void copyPhrase(Phrase phrase, View view){
         AppHelper h = AppHelper.getInstance(context);
-        h.copyToClipboard(phrase.getSource());
+        h.copyToClipboard(HtmlCompat.fromHtml(phrase.getSource(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString());
     }
 
     /**

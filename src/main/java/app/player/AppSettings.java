@@ -145,6 +145,14 @@ public class AppSettings {
 	}
 
 	/**
+	 * getServerUrl for callers without a Context (DictionaryClient); uses the instance that
+	 * getInstance made.
+	 */
+	public static String serverUrl() {
+		return instance.getServerUrl();
+	}
+
+	/**
 	 * The examples site that PhraseActivity reads.
 	 */
 	public String getExamplesUrl() {

@@ -2,9 +2,10 @@ package app.player;
 
 import dordelin.alldict.iden.R;
 
-import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.cache.AudioCache;
 import app.model.AudioItem;
@@ -81,8 +82,7 @@ public abstract class QueuedPlayer implements MediaPlayer.OnCompletionListener {
                 playAudio(audioItem);
             } else {
                 // On a cache miss, audio is downloaded off the UI thread, stored, then played. The
-                // failure toast is posted through runOnUiThread, so context must be an Activity
-                // here.
+                // failure toast is posted to the main thread.
                 new Thread() {
                     @Override
                     public void run() {
@@ -94,7 +94,7 @@ public abstract class QueuedPlayer implements MediaPlayer.OnCompletionListener {
                             cache.store(audioItem);
                             playAudio(audioItem);
                         } else {
-                            ((Activity) context).runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                  public void run() {
                                      AppHelper.getInstance(context).showToast(context.getString(R.string.no_internet_connection));

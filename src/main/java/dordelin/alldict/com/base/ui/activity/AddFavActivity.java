@@ -47,13 +47,13 @@ public class AddFavActivity extends AppCompatActivity{
 
         Toolbar toolbar = findViewById(R.id.toolbar_add_fav);
         setSupportActionBar(toolbar);
-        if (W() != null) {
-            W().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         recyclerView = findViewById(R.id.lvAddFav);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.I2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         loadFavorites();
 
@@ -119,7 +119,7 @@ public class AddFavActivity extends AppCompatActivity{
                         String resultString = DictionaryClient.fetch(word.getText(), AppHelper.codeForIndex(word.getLangId()),
                                 AppHelper.codeForIndex(AppHelper.flip(word.getLangId())));
                         if(resultString.length() > 5){
-                            final String[] parts = resultString.split("\n\n###dict");
+                            final String[] parts = resultString.split("\n\n###dict\n");
                             if(parts.length > 1){
                                 String[] t = parts[1].split("\n");
                                 for(String s : t){

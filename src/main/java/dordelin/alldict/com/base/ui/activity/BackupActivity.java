@@ -64,12 +64,12 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
 
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 BackupActivity.this.interstitialAd = null;
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                             }
 
                             @Override
@@ -94,13 +94,13 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         editText.setText(AppSettings.getInstance(this).getEmail());
 
-        builder.s(getString(R.string.your_email));
-        builder.t(editText);
+        builder.setTitle(getString(R.string.your_email));
+        builder.setView(editText);
 
-        builder.n(android.R.string.ok, (dialog, which) -> saveEmail(editText, dialog,which));
-        builder.j(android.R.string.cancel, (dialog, which) -> doNothing(dialog,which));
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> saveEmail(editText, dialog,which));
+        builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> doNothing(dialog,which));
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.setOnShowListener(dialogInterface -> tintEmailButtons(dialog, dialogInterface));
         dialog.show();
 
@@ -147,7 +147,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
 
         int color = ColorUtils.getColor(this, R.color.theme_blue);
 
-        Button b1 = dialog.l(DialogInterface.BUTTON_POSITIVE);
+        Button b1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         b1.setTextColor(color);
 
     }
@@ -168,15 +168,15 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
 
         int color = ColorUtils.getColor(this, R.color.theme_blue);
 
-        Button b1 = dialog.l(DialogInterface.BUTTON_NEGATIVE);
+        Button b1 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         b1.setTextColor(color);
-        b1 = dialog.l(DialogInterface.BUTTON_POSITIVE);
+        b1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         b1.setTextColor(color);
 
     }
 
     public void showProgressDialog(){
-        String s = BackupManager.getInstance(this).getStatusKey();
+        String s = BackupManager.getInstance(this).getStatus();
         int res = getResources().getIdentifier(s, "string", getPackageName());
 
         progressDialog = ProgressDialog.show(this, "", getString(res), true);
@@ -190,18 +190,18 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         switch (view.getId()){
             case R.id.btnBackup:
                 if(hasEmail())
-                    BackupManager.getInstance(this).backup();
+                    BackupManager.getInstance(this).startBackup();
                 break;
             case R.id.btnRestore:
                 if(hasEmail())
-                    BackupManager.getInstance(this).restore();
+                    BackupManager.getInstance(this).startRestore();
                 break;
             case R.id.tvBackupEmail:
                 showEmailDialog();
                 break;
             case R.id.btnShareFavorites:
                 if(PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                    BackupManager.getInstance(this).shareFavorites();
+                    BackupManager.getInstance(this).startExport();
                 break;
         }
 
@@ -214,8 +214,8 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
 
         Toolbar toolbar = findViewById(R.id.toolbarBackup);
         setSupportActionBar(toolbar);
-        if (W() != null) {
-            W().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         emailView = findViewById(R.id.tvBackupEmail);
@@ -275,11 +275,11 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
             s = getString(R.string.backup_error);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.s(s);
+        builder.setTitle(s);
 
-        builder.n(android.R.string.ok, (dialog, which) -> dismissAndShowAd(dialog,which));
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> dismissAndShowAd(dialog,which));
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.setOnShowListener(dialogInterface -> tintResultButton(dialog, dialogInterface));
         dialog.show();
     }

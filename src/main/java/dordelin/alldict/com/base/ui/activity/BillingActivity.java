@@ -38,9 +38,9 @@ public class BillingActivity extends AppCompatActivity{
 
     private void handlePurchaseResult(Purchase purchase, BillingResult billingResult) {
 
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // Purchase acknowledged
-            List<String> skus = purchase.b();
+            List<String> skus = purchase.getProducts();
             for (String sku : skus) {
                 if (sku.equalsIgnoreCase(productId)) {
                     // unlock your product here
@@ -52,7 +52,7 @@ public class BillingActivity extends AppCompatActivity{
     };
 
     private void onPurchasesUpdated(BillingResult billingResult, List purchases){
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && purchases != null) {
             for (Object purchase : purchases) {
                 acknowledgePurchase((Purchase)purchase);
@@ -62,11 +62,11 @@ public class BillingActivity extends AppCompatActivity{
 
     void acknowledgePurchase(Purchase purchase) {
 
-        if (!purchase.e()) {
+        if (!purchase.isAcknowledged()) {
 
-            AcknowledgePurchaseParams.Builder b = AcknowledgePurchaseParams.b();
-            b.b(purchase.c());
-            AcknowledgePurchaseParams params = b.a();
+            AcknowledgePurchaseParams.Builder b = AcknowledgePurchaseParams.newBuilder();
+            b.setPurchaseToken(purchase.getPurchaseToken());
+            AcknowledgePurchaseParams params = b.build();
             billingClient.acknowledgePurchase(
                     params,
                     billingResult -> handlePurchaseResult(purchase, billingResult));
@@ -76,10 +76,10 @@ public class BillingActivity extends AppCompatActivity{
     void initRestore() {
 
         BillingClient.Builder b = BillingClient.newBuilder(this);
-        b.b();
-        b.c((billingResult, list) -> {});
+        b.enablePendingPurchases();
+        b.setListener((billingResult, list) -> onPurchasesUpdated(billingResult, list));
 
-        billingClient = b.a();
+        billingClient = b.build();
         billingClient.startConnection(new RestoreListener(this, billingClient));
 
     }
@@ -88,7 +88,7 @@ public class BillingActivity extends AppCompatActivity{
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.b() ==  BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
                     // The BillingClient is ready. You can query purchases here.
                     initRestore();
                 }
@@ -110,21 +110,21 @@ public class BillingActivity extends AppCompatActivity{
     final void showMessage(String info){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.s(info);
-        builder.n(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(info);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface d, int which) {
                 returnToMain();
             }
         });
 
 
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
                 int color = ColorUtils.getColor(BillingActivity.this, R.color.theme_blue);
-                Button b = alert.l(DialogInterface.BUTTON_POSITIVE);
+                Button b = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                 b.setTextColor(color);
 
             }
@@ -135,14 +135,14 @@ public class BillingActivity extends AppCompatActivity{
 
     void queryProductDetails() {
         ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.a();
-        productBuilder.b(productId);
-        productBuilder.c("inapp");
-        productList.add(productBuilder.a());
+        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+        productBuilder.setProductId(productId);
+        productBuilder.setProductType("inapp");
+        productList.add(productBuilder.build());
 
-        QueryProductDetailsParams.Builder b = QueryProductDetailsParams.a();
-        b.b(productList);
-        QueryProductDetailsParams queryProductDetailsParams = b.a();
+        QueryProductDetailsParams.Builder b = QueryProductDetailsParams.newBuilder();
+        b.setProductList(productList);
+        QueryProductDetailsParams queryProductDetailsParams = b.build();
 
         billingClient.queryProductDetailsAsync(
                 queryProductDetailsParams,
@@ -158,15 +158,15 @@ public class BillingActivity extends AppCompatActivity{
     void launchBillingFlow(ProductDetails productDetails) {
         ArrayList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
 
-        BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.a();
+        BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
         paramsBuilder.setProductDetails(productDetails);
 
-        productDetailsParamsList.add(paramsBuilder.a());
+        productDetailsParamsList.add(paramsBuilder.build());
 
-        BillingFlowParams.Builder b = BillingFlowParams.a();
-        b.b(productDetailsParamsList);
+        BillingFlowParams.Builder b = BillingFlowParams.newBuilder();
+        b.setProductDetailsParamsList(productDetailsParamsList);
 
-        BillingFlowParams billingFlowParams = b.a();
+        BillingFlowParams billingFlowParams = b.build();
 
         billingClient.launchBillingFlow(this, billingFlowParams);
     }
@@ -179,17 +179,17 @@ public class BillingActivity extends AppCompatActivity{
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setLogo(R.drawable.ic_remove_ads_36dp);
-        if (W() != null) {
-            W().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         progressBar = findViewById(R.id.progressBar);
 
         BillingClient.Builder b = BillingClient.newBuilder(this);
-        b.b();
+        b.enablePendingPurchases();
 
-        b.c((billingResult, list) -> onPurchasesUpdated(billingResult,list));
-        billingClient = b.a();
+        b.setListener((billingResult, list) -> onPurchasesUpdated(billingResult,list));
+        billingClient = b.build();
         startConnection();
     }
 

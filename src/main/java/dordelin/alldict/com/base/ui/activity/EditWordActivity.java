@@ -81,8 +81,8 @@ public class EditWordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit_word);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (W() != null) {
-            W().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         wordInput = findViewById(R.id.etWord);
@@ -102,7 +102,7 @@ public class EditWordActivity extends AppCompatActivity {
         tv_lang_name.setTextColor(colorProvider.getPrimaryColor());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.I2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         CardView header = findViewById(R.id.cardHeader);

@@ -24,7 +24,7 @@ import java.util.Comparator;
  * Shows every language-pair dictionary sorted by display name, with a search field in the toolbar
  * that narrows the list by name.
  */
-public class MoreDictActivity extends androidx.appcompat.app.c_2 {
+public class MoreDictActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Null until onCreateOptionsMenu runs, and setupSearchView reads it.
@@ -576,17 +576,17 @@ public class MoreDictActivity extends androidx.appcompat.app.c_2 {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-        // Both callbacks run the same filter, so typing and submitting give the same list. b also
+        // Both callbacks run the same filter, so typing and submitting give the same list. onQueryTextSubmit also
         // drops focus from the field. Both return true.
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 applyFilter(s);
                 return true;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 applyFilter(s);
                 // Only focus is cleared and the query text stays, so the list keeps showing the
                 // filtered result.
@@ -609,18 +609,18 @@ public class MoreDictActivity extends androidx.appcompat.app.c_2 {
 
         // setup the action bar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        h0(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setLogo(R.drawable.ic_shop_white_36dp);
 
-        if (W() != null) {
-            W().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Must be assigned before filterDictionaries, which calls setAdapter on it.
         dictList = (RecyclerView) findViewById(R.id.lvDicList);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.I2(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         // The layout manager is set before any adapter is attached, so the list can lay out its
         // rows as soon as filterDictionaries sets one.
         dictList.setLayoutManager(llm);

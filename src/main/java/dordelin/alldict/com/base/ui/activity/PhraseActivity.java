@@ -20,8 +20,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d3.a_2;
-import d3.b_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.player.AppHelper;
 import app.player.AppSettings;
@@ -33,8 +35,10 @@ import dialogs.PhraseInfoDialog;
 
 import java.util.ArrayList;
 
-import t2.j_2;
-import t2.k_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+
+import org.jsoup.Jsoup;
 
 /**
  * Shows phrase examples for one word, fetched and parsed from a glosbe.com page on a worker
@@ -50,7 +54,7 @@ public class PhraseActivity extends AppCompatActivity {
     private SearchView searchView;
     private MenuItem searchMenuItem;
 
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * The patterns contain no regex metacharacters, so replaceAll matches them literally.
@@ -84,13 +88,13 @@ public class PhraseActivity extends AppCompatActivity {
         // Both callbacks refilter. The second also drops focus from the search field.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 applyQuery(query);
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 applyQuery(query);
                 searchView.clearFocus();
                 return true;
@@ -165,7 +169,7 @@ public class PhraseActivity extends AppCompatActivity {
     private void showAdAndFinish() {
         try {
             if (interstitialAd != null) {
-                interstitialAd.e(PhraseActivity.this);
+                interstitialAd.show(PhraseActivity.this);
             } else {
                 Log.d("AdmobTag", "The interstitial ad wasn't ready yet.");
             }
@@ -178,12 +182,12 @@ public class PhraseActivity extends AppCompatActivity {
 
     private String fetchPage(String word, String source, String target) {
         // The word goes into the last path segment, so a space becomes %20.
-        String url = String.format("https://glosbe.com/%s/%s/%s", source, target, Uri.encode(word));
+        String url = String.format("%s/%s/%s/%s", AppSettings.getInstance(this).getExamplesUrl(), source, target, Uri.encode(word));
 
         try {
-            String html = u7.c_2.a(url)
+            String html = Jsoup.connect(url)
                     .get()
-                    .I0()
+                    .body()
                     .toString();
 
             // An empty body counts as failure and yields null.
@@ -250,34 +254,34 @@ public class PhraseActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        t2.f_2 adRequest = new t2.f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        // The callback receiving k_2 clears the stored ad, so exiting skips it. The one receiving
+        // The callback receiving LoadAdError clears the stored ad, so exiting skips it. The one receiving
         // the ad stores it and adds callbacks that clear it and finish the activity.
-        a_2.b(this, getString(R.string.admob_interstitial_id), adRequest, new b_2() {
+        InterstitialAd.load(this, getString(R.string.admob_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(k_2 e) {
+            public void onAdFailedToLoad(LoadAdError e) {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
-                interstitialAd.c(new j_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
                         finish();
                     }
 
                     @Override
-                    public void c(t2.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         interstitialAd = null;
                         finish();
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
 
                     }
                 });
@@ -300,6 +304,7 @@ public class PhraseActivity extends AppCompatActivity {
 
     public void showPhraseInfo(Phrase p) {
         PhraseInfoDialog dialog = new PhraseInfoDialog();
+        dialog.setPhrase(p);
         dialog.show(getFragmentManager(), "PhraseActivity");
     }
 
@@ -322,7 +327,7 @@ public class PhraseActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressPhrase);
         recyclerView = findViewById(R.id.rvListPhrases);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.I2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         Bundle extras = getIntent().getExtras();
@@ -331,8 +336,8 @@ public class PhraseActivity extends AppCompatActivity {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().u(language.getName());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(language.getName());
         }
 
         startLoading();

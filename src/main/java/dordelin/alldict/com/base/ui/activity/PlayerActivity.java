@@ -65,13 +65,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             // Stores the pager position in the controller and sends action.play to PlayerService.
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 PlayerController.getInstance().setPosition(position);
                 Intent intent = new Intent(PlayerActivity.this, PlayerService.class);
                 intent.setAction("action.play");
@@ -184,8 +184,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         // setTheme must come before setContentView so the layout inflates with the playlist
         // colour.
-        this.theme = ColorProvider.forColor(playlist.getColor());
-        this.setTheme(theme.getThemeResId());
+        this.theme = ColorProvider.of(playlist.getColor());
+        this.setTheme(theme.getThemeRes());
 
         // The status and navigation bar colour setters need API 21.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -196,8 +196,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_player);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().u(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
 
         pager = (ViewPagerCustomDuration) findViewById(R.id.pager);
@@ -321,7 +321,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 count++;
 
                 Fragment fragment = new PlayerFragment();
-                fragment.P1(bundle);
+                fragment.setArguments(bundle);
                 madapter.addFragment(fragment, item.getText());
             }
 

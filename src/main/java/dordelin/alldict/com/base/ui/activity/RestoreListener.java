@@ -23,21 +23,21 @@ class RestoreListener implements BillingClientStateListener {
 	public void onBillingSetupFinished(@NonNull BillingResult setupBillingResult) {
 
 
-		if (setupBillingResult.b() ==  BillingClient.BillingResponseCode.OK) {
-			QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.a().b("inapp").a();
+		if (setupBillingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
+			QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
 
 			billingClient.queryPurchasesAsync(
 					queryPurchasesParams,
 					(billingResult, purchases) -> {
 
-						if(billingResult.b() == BillingClient.BillingResponseCode.OK) {
+						if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
 							if(purchases.size() > 0){
 
 								Log.d("TAG", "IN APP SUCCESS RESTORE: "+purchases);
 
 								for(int i=0; i<purchases.size(); i++){
-									if(purchases.get(i).b().contains("dordelin.alldict.iden.buy")){
+									if(purchases.get(i).getProducts().contains("dordelin.alldict.iden.buy")){
 
 										activity.runOnUiThread(new RestoreDoneRunnable(RestoreListener.this));
 									}

@@ -39,40 +39,40 @@ public class SettingsActivity extends AppCompatActivity {
 
 
         getSupportFragmentManager()
-                .l()
-                .p(R.id.content_frame, new SettingsFragment())
-                .h();
+                .beginTransaction()
+                .replace(R.id.content_frame, new SettingsFragment())
+                .commit();
     }
 
     /**
-     * Registration in b1 and removal in W0 must stay paired so the listener is not left attached.
+     * Registration in onResume and removal in onPause must stay paired so the listener is not left attached.
      */
     public static class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
         @Override
-        public void W0() {
-            super.W0();
-            j2().y().unregisterOnSharedPreferenceChangeListener(this);
+        public void onPause() {
+            super.onPause();
+            getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
-        public void b1() {
-            super.b1();
-            j2().y().registerOnSharedPreferenceChangeListener(this);
+        public void onResume() {
+            super.onResume();
+            getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         }
 
         @Override
         public void onCreatePreferences(Bundle bundle, String str) {
             // Load the preferences from an XML resource
-            e2(R.xml.pref);
+            addPreferencesFromResource(R.xml.pref);
 
             // Turning this on enables the PollReceiver component and turning it off disables it.
             // DONT_KILL_APP keeps the app process alive during the change.
-            Preference notification = (CheckBoxPreference) i2().a("notif");
+            Preference notification = (CheckBoxPreference) getPreferenceScreen().findPreference("notif");
             if (notification != null) {
                 notification.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        Context context = B();
+                        Context context = getContext();
 
                         if (context != null) {
                             // newValue is compared by its text, so only the string "true" counts
@@ -81,21 +81,21 @@ public class SettingsActivity extends AppCompatActivity {
                                     .toString()
                                     .equals("true")) {
                                 ComponentName receiver = new ComponentName(context, PollReceiver.class);
-                                PackageManager pm = B().getPackageManager();
+                                PackageManager pm = getContext().getPackageManager();
 
                                 pm.setComponentEnabledSetting(receiver,
                                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                                         PackageManager.DONT_KILL_APP);
-                                PollReceiver.b(B());
+                                PollReceiver.schedule(getContext());
                             } else {
-                                ComponentName receiver = new ComponentName(B(), PollReceiver.class);
+                                ComponentName receiver = new ComponentName(getContext(), PollReceiver.class);
                                 PackageManager pm = context.getPackageManager();
 
                                 pm.setComponentEnabledSetting(receiver,
                                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                                         PackageManager.DONT_KILL_APP);
 
-                                PollReceiver.a(B());
+                                PollReceiver.cancel(getContext());
                             }
                         }
                         return true;
@@ -104,15 +104,15 @@ public class SettingsActivity extends AppCompatActivity {
                 });
             }
 
-            Preference backup = i2().a("backup");
+            Preference backup = getPreferenceScreen().findPreference("backup");
             if (backup != null) {
                 backup.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
-                        Context context = B();
+                        Context context = getContext();
                         // The fragment may have no context, and then the click is still consumed.
                         if (context != null) {
-                            Intent intent = new Intent(B(), BackupActivity.class);
+                            Intent intent = new Intent(getContext(), BackupActivity.class);
                             startActivity(intent);
                         }
 
@@ -127,20 +127,20 @@ public class SettingsActivity extends AppCompatActivity {
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
                                               String key) {
             if (key.equals("languages")) {
-                ListPreference languagePref = (ListPreference) i2().a("languages");
+                ListPreference languagePref = (ListPreference) getPreferenceScreen().findPreference("languages");
                 if (languagePref != null) {
                     // The defaults are used when the key has no stored value.
-                    languagePref.t0(sharedPreferences.getString(key, "English"));
+                    languagePref.setSummary(sharedPreferences.getString(key, "English"));
                 }
             } else if (key.equals("hours")) {
-                ListPreference hourPref = (ListPreference) i2().a("hours");
+                ListPreference hourPref = (ListPreference) getPreferenceScreen().findPreference("hours");
                 if (hourPref != null) {
-                    hourPref.t0(sharedPreferences.getString(key, "12:00"));
+                    hourPref.setSummary(sharedPreferences.getString(key, "12:00"));
                 }
 
-                // Changing the hour also calls PollReceiver.b again, as enabling notifications
+                // Changing the hour also calls PollReceiver.schedule again, as enabling notifications
                 // does.
-                PollReceiver.b(B());
+                PollReceiver.schedule(getContext());
             }
         }
 
