@@ -18,8 +18,6 @@ public class InterstitialAd {
     /** Error code the library uses when no ad could be filled. */
     private static final int ERROR_CODE_NO_FILL = 3;
 
-    private FullScreenContentCallback callback;
-
     private InterstitialAd() {
     }
 
@@ -34,12 +32,8 @@ public class InterstitialAd {
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
     }
 
     public void show(Activity activity) {
-        if (callback != null) {
-            callback.onAdDismissedFullScreenContent();
-        }
     }
 }

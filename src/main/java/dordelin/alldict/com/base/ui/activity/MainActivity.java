@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
         // saved words of the default list
         wordsView = findViewById(R.id.rvWords);
         wordsView.setLayoutManager(new LinearLayoutManager(this));
-        orderItems = buildOrderItems();
+        orderItems = PlayerActivity.buildOrderItems(this);
         int lastOrder = AppSettings.getInstance(this).getLastSpinnerWords();
         orderSpinner = findViewById(R.id.spWordsOrder);
         orderAdapter = new SortSpinnerAdapter(this, orderItems, lastOrder);
@@ -181,19 +181,6 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    /**
-     * The same five orders as PlayerActivity.
-     */
-    private List buildOrderItems() {
-        ArrayList list = new ArrayList();
-        list.add(new SpinnerItem(getString(R.string.sort_by_name), SpinnerItem.Option.NAME_UP, false, true));
-        list.add(new SpinnerItem(getString(R.string.sort_by_date), SpinnerItem.Option.DATE_DOWN, true, true));
-        list.add(new SpinnerItem(getString(R.string.sort_by_name), SpinnerItem.Option.NAME_DOWN, true, true));
-        list.add(new SpinnerItem(getString(R.string.sort_by_date), SpinnerItem.Option.DATE_UP, false, true));
-        list.add(new SpinnerItem(getString(R.string.random), SpinnerItem.Option.RANDOM, false, false));
-        return list;
     }
 
     private void showLanguage() {

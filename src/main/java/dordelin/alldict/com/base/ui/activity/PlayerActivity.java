@@ -107,13 +107,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         return list;
     }
 
-    private List buildOrderItems() {
+    /**
+     * Also the order choices of MainActivity's saved words.
+     */
+    static List buildOrderItems(Context context) {
         ArrayList list = new ArrayList();
-        list.add(new SpinnerItem(getString(R.string.sort_by_name), SpinnerItem.Option.NAME_UP, false, true));
-        list.add(new SpinnerItem(getString(R.string.sort_by_date), SpinnerItem.Option.DATE_DOWN, true, true));
-        list.add(new SpinnerItem(getString(R.string.sort_by_name), SpinnerItem.Option.NAME_DOWN, true, true));
-        list.add(new SpinnerItem(getString(R.string.sort_by_date), SpinnerItem.Option.DATE_UP, false, true));
-        list.add(new SpinnerItem(getString(R.string.random), SpinnerItem.Option.RANDOM, false, false));
+        list.add(new SpinnerItem(context.getString(R.string.sort_by_name), SpinnerItem.Option.NAME_UP, false, true));
+        list.add(new SpinnerItem(context.getString(R.string.sort_by_date), SpinnerItem.Option.DATE_DOWN, true, true));
+        list.add(new SpinnerItem(context.getString(R.string.sort_by_name), SpinnerItem.Option.NAME_DOWN, true, true));
+        list.add(new SpinnerItem(context.getString(R.string.sort_by_date), SpinnerItem.Option.DATE_UP, false, true));
+        list.add(new SpinnerItem(context.getString(R.string.random), SpinnerItem.Option.RANDOM, false, false));
         return list;
     }
 
@@ -221,7 +224,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         typeSpinner = (Spinner) findViewById(R.id.spPlayerType);
 
         // The saved index both highlights the row in the adapter and selects it.
-        WhiteSortSpinnerAdapter adapter = new WhiteSortSpinnerAdapter(this, buildOrderItems(), AppSettings.getInstance(this).getSpinnerPlayerOrder());
+        WhiteSortSpinnerAdapter adapter = new WhiteSortSpinnerAdapter(this, buildOrderItems(this), AppSettings.getInstance(this).getSpinnerPlayerOrder());
         orderSpinner.setAdapter(adapter);
         orderSpinner.setSelection(AppSettings.getInstance(this).getSpinnerPlayerOrder());
         orderSpinner.setOnItemSelectedListener(this);
