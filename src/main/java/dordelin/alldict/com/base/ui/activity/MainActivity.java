@@ -74,7 +74,8 @@ public class MainActivity extends AppCompatActivity {
 
         wordMap = DatabaseHelper.getInstance(this).getWordMap();
 
-        // look-up: the adapter's filter passes its list through, so the list is refreshed here
+        // look-up: the adapter's filter passes its list through, so the list is refreshed here,
+        // but not while a chosen suggestion is written back, as the click still reads the list
         searchField = findViewById(R.id.etSearch);
         dropdownAdapter = new WordDropdownAdapter(this, suggestions, false);
         searchField.setAdapter(dropdownAdapter);
@@ -85,7 +86,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                refreshSuggestions();
+                if (!searchField.isPerformingCompletion()) {
+                    refreshSuggestions();
+                }
             }
 
             @Override
@@ -94,7 +97,10 @@ public class MainActivity extends AppCompatActivity {
         });
         searchField.setOnItemClickListener((parent, view, position, id) -> showWord(dropdownAdapter.getItem(position)));
         searchField.setOnEditorActionListener((view, actionId, event) -> {
-            showWord(new DropdownItem(view.getText().toString().trim(), AppHelper.getInstance(this).loadLangId()));
+            String text = view.getText().toString().trim();
+            if (text.length() > 0) {
+                showWord(findWord(text));
+            }
             return true;
         });
 
@@ -195,6 +201,20 @@ public class MainActivity extends AppCompatActivity {
             suggestions.addAll(ItemStore.getInstance(this).getSuggestions(text, AppHelper.getInstance(this).loadLangId()));
         }
         dropdownAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The bundled dictionary's entry for the typed text, as its suggestion would give it, or a
+     * word of its own when the dictionary lacks it.
+     */
+    private DropdownItem findWord(String text) {
+        int langId = AppHelper.getInstance(this).loadLangId();
+        for (Object o : ItemStore.getInstance(this).getSuggestions(text, langId)) {
+            if (((DropdownItem) o).getName().equalsIgnoreCase(text)) {
+                return (DropdownItem) o;
+            }
+        }
+        return new DropdownItem(text, langId);
     }
 
     /**

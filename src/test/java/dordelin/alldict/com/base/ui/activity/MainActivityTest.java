@@ -98,13 +98,18 @@ public class MainActivityTest {
         ListAdapter suggestions = field.getAdapter();
         assertEquals("bagus baik baju", suggestions.getItem(0) + " " + suggestions.getItem(1) + " " + suggestions.getItem(2));
 
-        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        assertEquals("bagus\ngood\nnice\nfine", ((TextView) a.findViewById(R.id.tvTranslations)).getText().toString());
+        // a tap on the second row, as the drop-down makes it: the word is written back first
+        field.showDropDown();
+        ShadowLooper.idleMainLooper();
+        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("baik", field.getText().toString());
+        assertEquals("baik\ngood\nwell\nkind", ((TextView) a.findViewById(R.id.tvTranslations)).getText().toString());
         a.findViewById(R.id.btnAddFav).performClick();
         Intent fav = shadowOf(a).getNextStartedActivity();
         assertEquals(AddFavActivity.class.getName(), fav.getComponent().getClassName());
-        assertEquals("bagus", fav.getStringExtra("name"));
-        assertEquals(6, fav.getIntExtra("id", 0));
+        assertEquals("baik", fav.getStringExtra("name"));
+        assertEquals(7, fav.getIntExtra("id", 0));
         a.findViewById(R.id.btnExamples).performClick();
         assertEquals(PhraseActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
@@ -119,6 +124,25 @@ public class MainActivityTest {
         assertEquals(2, suggestions.getCount());
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("do\n" + a.getString(R.string.nothing_found), ((TextView) a.findViewById(R.id.tvTranslations)).getText().toString());
+    }
+
+    @Test
+    public void searchKeyChoosesDictionaryEntryAndIgnoresBlank() {
+        MainActivity a = started();
+        AutoCompleteTextView field = a.findViewById(R.id.etSearch);
+        field.setText("  ");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("", ((TextView) a.findViewById(R.id.tvTranslations)).getText().toString());
+        a.findViewById(R.id.btnAddFav).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        field.setText("Jalan");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("jalan\nroad\nstreet\nwalk", ((TextView) a.findViewById(R.id.tvTranslations)).getText().toString());
+        a.findViewById(R.id.btnAddFav).performClick();
+        Intent fav = shadowOf(a).getNextStartedActivity();
+        assertEquals(21, fav.getIntExtra("id", 0));
+        assertEquals("dʒa.lan", fav.getStringExtra("transcription"));
     }
 
     @Test
