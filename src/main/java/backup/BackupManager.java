@@ -107,9 +107,10 @@ public class BackupManager {
         try {
 
             DatabaseHelper.getInstance(context).close();
-            uploadBackup(createDatabaseZip());
+            boolean uploaded = uploadBackup(createDatabaseZip());
             DatabaseHelper.getInstance(context).open();
-            finishOperation(true);
+            if (uploaded)
+                finishOperation(true);
 
         } catch (Exception e) {
 
@@ -144,20 +145,16 @@ public class BackupManager {
 
                     InputStream input = body.byteStream();
 
-                    BufferedInputStream bin = new BufferedInputStream(input);
-
                     File outputFile = File.createTempFile("backup", "zip", context.getCacheDir());
-
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputFile));
 
                     int ch;
 
-                    while ((ch = bin.read()) != -1) {
-                        bos.write(ch);
+                    try (BufferedInputStream bin = new BufferedInputStream(input);
+                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputFile))) {
+                        while ((ch = bin.read()) != -1) {
+                            bos.write(ch);
+                        }
                     }
-
-                    bin.close();
-                    bos.close();
 
                     // extract backup
                     DatabaseHelper.getInstance(context).close();
@@ -167,22 +164,26 @@ public class BackupManager {
 
 
 
+                    boolean restored = false;
                     try {
                         ZipFile zipFile = new ZipFile(outputFile);
-                        if (currentDB.getParentFile() != null)
-                            zipFile.extractAll(currentDB.getParentFile().toString());
-                        else
+                        if (currentDB.getParentFile() != null) {
+                            // only the database's own entry, so the archive writes nothing else there
+                            zipFile.extractFile(currentDB.getName(), currentDB.getParentFile().toString());
+                            restored = true;
+                        } else
                             showError();
                     } catch (ZipException ex) {
                         showError();
                     }
 
-                    finishOperation(true);
-
                     DatabaseHelper.getInstance(context).open();
-                    // report the restore to the calling activity
-                    Intent result = new Intent();
-                    ((Activity)context).setResult(102, result);
+                    if (restored) {
+                        finishOperation(true);
+                        // report the restore to the calling activity
+                        Intent result = new Intent();
+                        ((Activity)context).setResult(102, result);
+                    }
 
                     body.close();
 
@@ -191,6 +192,7 @@ public class BackupManager {
                 }
 
             } else {
+                response.close();
                 showError();
             }
 
@@ -264,9 +266,9 @@ public class BackupManager {
         finishOperation(false);
     }
 
-    private void uploadBackup(File file){
+    private boolean uploadBackup(File file){
         if (file == null)
-            return;
+            return false;
 
         String serverUrl = AppSettings.getInstance(context).getServerUrl() + "/api/" +
                 "setData.php";
@@ -284,13 +286,17 @@ public class BackupManager {
                 .build();
         OkHttpClient client = new OkHttpClient();
 
-        try {
-            client.newCall(req).execute();
+        boolean uploaded = false;
+        try (Response response = client.newCall(req).execute()) {
+            uploaded = response.isSuccessful();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         file.delete();
+        if (!uploaded)
+            showError();
+        return uploaded;
 
     }
 

@@ -24,6 +24,11 @@ import model.SpinnerItem;
 import stubserver.StubServer;
 import testsupport.TestSupport;
 
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +133,20 @@ public class BackupActivityTest {
     public void restoreWithoutBackupShowsError() throws Exception {
         start("nobody@mail.com");
         click(R.id.btnRestore, this::idle);
+        assertEquals("Backup error", title());
+    }
+
+    @Test
+    public void failedRestoreOrUploadShowsErrorNotSuccess() throws Exception {
+        start("me@mail.com");
+        new OkHttpClient().newCall(new Request.Builder().url(server.getUrl() + "/api/setData.php").post(new MultipartBody.Builder()
+                .setType(MultipartBody.FORM).addFormDataPart("mail", "me@mail.com").addFormDataPart("lang", activity.getPackageName())
+                .addFormDataPart("backup_zip", "me@mail.com.zip", RequestBody.create("not a zip", null)).build()).build()).execute().close();
+        click(R.id.btnRestore, this::idle);
+        assertEquals("Backup error", title());
+        assertNotEquals(102, shadowOf(activity).getResultCode());
+        server.stop();
+        click(R.id.btnBackup, this::idle);
         assertEquals("Backup error", title());
     }
 
