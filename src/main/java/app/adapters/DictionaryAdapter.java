@@ -2,6 +2,7 @@ package app.adapters;
 
 import dordelin.alldict.iden.R;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,7 +36,11 @@ public class DictionaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void openStore(DictionaryItem item) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=dordelin.alldict." + item.getCode()));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

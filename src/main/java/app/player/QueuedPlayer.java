@@ -29,6 +29,8 @@ public abstract class QueuedPlayer implements MediaPlayer.OnCompletionListener {
 
     private ArrayList queue;
     private MediaPlayer mPlayer;
+    // the item last asked for: its download plays only while this is still it; stopPlayer clears it
+    private QueueItem requested;
 
     private boolean loop;
 
@@ -41,8 +43,8 @@ public abstract class QueuedPlayer implements MediaPlayer.OnCompletionListener {
     private void playAudio(AudioItem audioItem) {
         if (audioItem != null) {
             try {
-                // MediaPlayer reads from a temp file in the cache dir. deleteOnExit removes it
-                // only when the VM exits.
+                // MediaPlayer reads from a temp file in the cache dir. The file is deleted once
+                // the player holds its descriptor.
                 File mp3 = File.createTempFile("kurchina", "mp3", context.getCacheDir());
                 mp3.deleteOnExit();
                 FileOutputStream fos = new FileOutputStream(mp3);
@@ -59,6 +61,8 @@ public abstract class QueuedPlayer implements MediaPlayer.OnCompletionListener {
                 FileInputStream fis = new FileInputStream(mp3);
 
                 mPlayer.setDataSource(fis.getFD());
+                fis.close();
+                mp3.delete();
                 mPlayer.prepare();
                 mPlayer.start();
             } catch (Exception e) {
@@ -76,13 +80,15 @@ public abstract class QueuedPlayer implements MediaPlayer.OnCompletionListener {
     public void playItem(final QueueItem item) {
         try {
             this.stopPlayer();
+            requested = item;
             AudioCache cache = AudioCache.getInstance(context);
             AudioItem audioItem = cache.find(item.getAudioItem());
             if (audioItem != null && audioItem.getData() != null) {
                 playAudio(audioItem);
             } else {
-                // On a cache miss, audio is downloaded off the UI thread, stored, then played. The
-                // failure toast is posted to the main thread.
+                // On a cache miss, audio is downloaded off the UI thread and stored, then played on
+                // the main thread unless another item was asked for or the player stopped
+                // meanwhile. The failure toast is posted to the main thread.
                 new Thread() {
                     @Override
                     public void run() {
@@ -92,7 +98,14 @@ public abstract class QueuedPlayer implements MediaPlayer.OnCompletionListener {
                             audioItem.setData(bytes);
                             AudioCache cache = AudioCache.getInstance(context);
                             cache.store(audioItem);
-                            playAudio(audioItem);
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (item == requested) {
+                                        playAudio(audioItem);
+                                    }
+                                }
+                            });
                         } else {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
@@ -115,6 +128,7 @@ public abstract class QueuedPlayer implements MediaPlayer.OnCompletionListener {
     }
 
     public void stopPlayer() {
+        requested = null;
         if (mPlayer != null) {
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();

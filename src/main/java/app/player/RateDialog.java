@@ -2,6 +2,7 @@ package app.player;
 
 import dordelin.alldict.iden.R;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,7 +46,11 @@ public class RateDialog {
 	    String appPackageName = context.getPackageName();
 	    Intent intent = new Intent(Intent.ACTION_VIEW);
 	    intent.setData(Uri.parse("market://details?id=" + appPackageName));
-	    context.startActivity(intent);
+	    try {
+	        context.startActivity(intent);
+	    } catch (ActivityNotFoundException e) {
+	        e.printStackTrace();
+	    }
 	}
 
 	private void remindLater() {

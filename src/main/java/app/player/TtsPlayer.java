@@ -47,6 +47,8 @@ public class TtsPlayer implements MediaPlayer.OnCompletionListener {
 
     private MediaPlayer mPlayer;
     private ArrayList queue;
+    // the item last asked for: its download plays only while this is still it
+    private AudioItem requested;
 
     private ImageButton playButton;
 
@@ -129,6 +131,9 @@ public class TtsPlayer implements MediaPlayer.OnCompletionListener {
                 fos.write(audioItem.getData());
                 fos.close();
 
+                if (mPlayer != null) {
+                    mPlayer.release();
+                }
                 mPlayer = new MediaPlayer();
 
                 // Playback speed comes from settings once the player is prepared. It is applied
@@ -149,6 +154,8 @@ public class TtsPlayer implements MediaPlayer.OnCompletionListener {
 
                 FileInputStream fis = new FileInputStream(mp3);
                 mPlayer.setDataSource(fis.getFD());
+                fis.close();
+                mp3.delete();
                 mPlayer.prepare();
                 mPlayer.start();
             } catch (Exception e) {
@@ -188,6 +195,7 @@ public class TtsPlayer implements MediaPlayer.OnCompletionListener {
 		try {
 			// stopPlayer also clears the queue, so starting a new item drops pending ones.
 			this.stopPlayer();
+			requested = audioItem;
             AudioCache cache = AudioCache.getInstance(context);
             AudioItem foundAudio = cache.find(audioItem);
             if (foundAudio != null && foundAudio.getData() != null) {
@@ -201,7 +209,14 @@ public class TtsPlayer implements MediaPlayer.OnCompletionListener {
 							audioItem.setData(bytes);
                             AudioCache cache = AudioCache.getInstance(context);
                             cache.store(audioItem);
-							playAudio(audioItem);
+							((Activity)context).runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (audioItem == requested) {
+										playAudio(audioItem);
+									}
+								}
+							});
 						} else {
 							((Activity)context).runOnUiThread(new Runnable() {
 								@Override
@@ -220,12 +235,13 @@ public class TtsPlayer implements MediaPlayer.OnCompletionListener {
     
     /**
      * On a cache miss, the given button is hidden and its progress bar shown. A pair from an
-     * earlier pending fetch is restored first, and the new pair becomes the one the fetch thread
-     * resets.
+     * earlier pending fetch is restored first, and each fetch thread resets its own pair when it
+     * ends.
      */
     public void playWithProgress(final AudioItem audioItem, final ImageButton playButton, final ProgressBar progressBar) {
 		try {
 			this.stopPlayer();
+			requested = audioItem;
 
             AudioCache cache = AudioCache.getInstance(context);
             AudioItem foundAudio = cache.find(audioItem);
@@ -233,13 +249,13 @@ public class TtsPlayer implements MediaPlayer.OnCompletionListener {
                 playAudio(foundAudio);
             } else {
 
-				playButton.setVisibility(View.GONE);
-				progressBar.setVisibility(View.VISIBLE);
-
                 if (this.playButton != null) {
                     this.playButton.setVisibility(View.VISIBLE);
                     this.progressBar.setVisibility(View.GONE);
                 }
+
+				playButton.setVisibility(View.GONE);
+				progressBar.setVisibility(View.VISIBLE);
 
 				this.playButton = playButton;
 				this.progressBar = progressBar;
@@ -250,26 +266,25 @@ public class TtsPlayer implements MediaPlayer.OnCompletionListener {
 						byte[] bytes = fetchAudio(audioItem.getText(), audioItem.getLang());
 						if (bytes != null) {
 							audioItem.setData(bytes);
-							// Playback starts before the item is stored, which is the reverse of
-							// the order in play().
-							playAudio(audioItem);
                             AudioCache cache = AudioCache.getInstance(context);
                             cache.store(audioItem);
 							((Activity)context).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-                                    // This resets whichever pair is current when the fetch ends,
-                                    // which may be a newer pair than this fetch's own.
-                                    TtsPlayer.this.playButton.setVisibility(View.VISIBLE);
-                                    TtsPlayer.this.progressBar.setVisibility(View.GONE);
+									if (audioItem == requested) {
+										playAudio(audioItem);
+									}
+                                    // This resets this fetch's own pair, not a newer one.
+                                    playButton.setVisibility(View.VISIBLE);
+                                    progressBar.setVisibility(View.GONE);
 								}
 							});
 						} else {
 							((Activity)context).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-                                    TtsPlayer.this.playButton.setVisibility(View.VISIBLE);
-                                    TtsPlayer.this.progressBar.setVisibility(View.GONE);
+                                    playButton.setVisibility(View.VISIBLE);
+                                    progressBar.setVisibility(View.GONE);
 									AppHelper.getInstance(context).showToast(context.getString(R.string.no_internet_connection));
 								}
 							});
@@ -295,6 +310,9 @@ public class TtsPlayer implements MediaPlayer.OnCompletionListener {
                 fos.write(data);
                 fos.close();
 
+                if (mPlayer != null) {
+                    mPlayer.release();
+                }
                 mPlayer = new MediaPlayer();
 
                 mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -312,6 +330,8 @@ public class TtsPlayer implements MediaPlayer.OnCompletionListener {
 
                 FileInputStream fis = new FileInputStream(mp3);
                 mPlayer.setDataSource(fis.getFD());
+                fis.close();
+                mp3.delete();
                 mPlayer.prepare();
                 mPlayer.start();
             } catch (Exception e) {

@@ -91,6 +91,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void rateOnDeviceWithoutStoreAppDoesNotCrash() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        prefs.edit().putBoolean("rate", false).putLong("interval", 1).commit();
+        started();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(prefs.getBoolean("rate", false));
+    }
+
+    @Test
     public void lookUpSuggestsTranslatesPastesAndSwitchesLanguage() {
         MainActivity a = started();
         AutoCompleteTextView field = a.findViewById(R.id.etSearch);
@@ -215,5 +225,25 @@ public class MainActivityTest {
         }
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertFalse(TtsPlayer.getInstance(a).isPlaying());
+    }
+
+    @Test
+    public void queuedWordPlaysAfterHeardOneAndReleasesIt() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        AudioItem word = new AudioItem("bagus", "id");
+        word.setData(new byte[]{1, 2, 3});
+        AudioCache.getInstance(ctx).store(word);
+        MainActivity a = started();
+        AutoCompleteTextView field = a.findViewById(R.id.etSearch);
+        field.setText("bagus");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        a.findViewById(R.id.btnHear).performClick();
+        TtsPlayer.getInstance(a).enqueue(word);
+        ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertTrue(TtsPlayer.getInstance(a).isPlaying());
     }
 }

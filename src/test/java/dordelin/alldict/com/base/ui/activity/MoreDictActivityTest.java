@@ -68,14 +68,25 @@ public class MoreDictActivityTest {
         assertEquals(all, names());
     }
 
-    @Test
-    public void tapOpensStorePage() {
+    private void tapSecondRow() {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 3000);
         list.getChildAt(1).performClick();
+    }
+
+    @Test
+    public void tapOpensStorePage() {
+        tapSecondRow();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("market://details?id=dordelin.alldict.sqen", started.getDataString());
+    }
+
+    @Test
+    public void tapWithoutStoreAppDoesNotCrash() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        tapSecondRow();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
