@@ -3,6 +3,7 @@ package app.adapters;
 import dordelin.alldict.iden.R;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.util.TypedValue;
@@ -65,7 +66,7 @@ public class SortSpinnerAdapter extends ArrayAdapter {
         SpinnerHolder holder;
 
         // Views are recycled with their holder stored in the tag. The gray icon filter is applied
-        // only when the view is first inflated.
+        // when the view is first inflated, and again when a drop-down row is not the current one.
         if (convertView == null) {
             convertView = LayoutInflater
                     .from(parent.getContext())
@@ -74,6 +75,7 @@ public class SortSpinnerAdapter extends ArrayAdapter {
             holder = new SpinnerHolder();
             holder.label = (TextView) convertView.findViewById(R.id.tvSpinnerText);
             holder.icon = (ImageView) convertView.findViewById(R.id.ivSpinnerImage);
+            holder.textColors = holder.label.getTextColors();
             holder.icon.setColorFilter(ColorUtils.getColor(getContext(), R.color.theme_text_gray_dark), android.graphics.PorterDuff.Mode.SRC_ATOP);
 
             convertView.setTag(holder);
@@ -103,6 +105,8 @@ public class SortSpinnerAdapter extends ArrayAdapter {
                 holder.icon.setColorFilter(this.primaryColor);
                 holder.label.setTypeface(null, Typeface.BOLD);
             }else{
+                holder.label.setTextColor(holder.textColors);
+                holder.icon.setColorFilter(ColorUtils.getColor(getContext(), R.color.theme_text_gray_dark), android.graphics.PorterDuff.Mode.SRC_ATOP);
                 holder.label.setTypeface(null, Typeface.NORMAL);
             }
         }
@@ -116,5 +120,6 @@ public class SortSpinnerAdapter extends ArrayAdapter {
     static class SpinnerHolder {
         public TextView label;
         public ImageView icon;
+        public ColorStateList textColors;
     }
 }

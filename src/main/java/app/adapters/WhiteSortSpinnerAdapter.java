@@ -3,6 +3,7 @@ package app.adapters;
 import dordelin.alldict.iden.R;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.util.TypedValue;
@@ -71,6 +72,7 @@ public class WhiteSortSpinnerAdapter extends ArrayAdapter {
             holder = new SpinnerHolder();
             holder.label = (TextView) convertView.findViewById(R.id.tvSpinnerText);
             holder.icon = (ImageView) convertView.findViewById(R.id.ivSpinnerImage);
+            holder.textColors = holder.label.getTextColors();
 
             convertView.setTag(holder);
         } else {
@@ -100,6 +102,8 @@ public class WhiteSortSpinnerAdapter extends ArrayAdapter {
                 holder.icon.setColorFilter(this.primaryColor);
                 holder.label.setTypeface(null, Typeface.BOLD);
             }else{
+                holder.label.setTextColor(holder.textColors);
+                holder.icon.clearColorFilter();
                 holder.label.setTypeface(null, Typeface.NORMAL);
             }
         }
@@ -113,5 +117,6 @@ public class WhiteSortSpinnerAdapter extends ArrayAdapter {
     static class SpinnerHolder {
         public TextView label;
         public ImageView icon;
+        public ColorStateList textColors;
     }
 }

@@ -132,16 +132,16 @@ public class AddFavActivity extends AppCompatActivity{
                             }
                         }
 
-                        AddFavActivity.this.runOnUiThread(new Runnable() {
-                            public void run() {
-                                adapter = new AddFavAdapter(items, AddFavActivity.this);
-                                recyclerView.setAdapter(adapter);
-                            }
-                        });
-
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+
+                    AddFavActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            adapter = new AddFavAdapter(items, AddFavActivity.this);
+                            recyclerView.setAdapter(adapter);
+                        }
+                    });
                 }
             }).start();
         }

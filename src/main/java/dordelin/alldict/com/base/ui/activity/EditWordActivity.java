@@ -171,7 +171,7 @@ public class EditWordActivity extends AppCompatActivity {
                             }
                             for (int j = 0; j < dbEntries.size(); j++) {
                                 QueueItem d = (QueueItem) dbEntries.get(j);
-                                if (d.getId() == q.getId()) {
+                                if (d.getId() == q.getId() && q.getText().length() > 0) {
                                     dbEntries.remove(j);
                                     break;
                                 }

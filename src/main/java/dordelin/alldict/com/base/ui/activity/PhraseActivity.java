@@ -49,7 +49,7 @@ public class PhraseActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private DropdownItem language;
 
-    private ArrayList phrases = new ArrayList<Phrase>();
+    private volatile ArrayList phrases = new ArrayList<Phrase>();
     private RecyclerView recyclerView;
     private SearchView searchView;
     private MenuItem searchMenuItem;
@@ -122,9 +122,9 @@ public class PhraseActivity extends AppCompatActivity {
 
         System.out.println(html);
 
-        // Replaced before parsing, so a failed fetch leaves an empty list rather than the previous
-        // results.
-        phrases = new ArrayList<>();
+        // Filled apart and handed over whole once parsed, so the search box never walks a list that
+        // is still growing; a failed fetch leaves the list empty.
+        ArrayList parsed = new ArrayList<Phrase>();
         if (html != null) {
             // Every result row holds a source column followed by a translation column
             String[] separatorsRaw = html.split("<div class=\"w-1/2 dir-aware-pr-1");
@@ -158,9 +158,10 @@ public class PhraseActivity extends AppCompatActivity {
                     lang2 = lang2.replaceAll("\\n", "").replaceAll("<div>", "").trim();
 
                     Phrase phrase = new Phrase(lang1, lang2);
-                    phrases.add(phrase);
+                    parsed.add(phrase);
                 }
             }
+            phrases = parsed;
             return true;
         }
         return false;

@@ -55,4 +55,22 @@ public class EditWordActivityTest {
         assertEquals("Rumah ru.mah household, dwelling, abode",
                 saved.getText() + " " + saved.getTranscription() + " " + saved.getTranslation());
     }
+
+    @Test
+    public void clearedTranslationIsDeleted() {
+        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        WordMap list = db.getWordMap();
+        int wordId = db.insertItem(new QueueItem("rumah", 0), 0, list.getId());
+        db.insertItem(new QueueItem("house", 1), wordId, list.getId());
+        db.insertItem(new QueueItem("home", 1), wordId, list.getId());
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EditWordActivity.class)
+                .putExtra("id", list.getId()).putExtra("color", list.getColor()).putExtra("wordId", wordId);
+        EditWordActivity a = Robolectric.buildActivity(EditWordActivity.class, i).setup().get();
+        RecyclerView rv = a.findViewById(R.id.lvEditWords);
+
+        ((EditText) AddFavActivityTest.row(rv, 0).findViewById(R.id.etEntry)).setText("");
+        shadowOf(a).clickMenuItem(R.id.action_save_word);
+
+        assertEquals("home", db.getQueueItem(wordId).getTranslation());
+    }
 }
