@@ -58,7 +58,7 @@ public class BackupManager {
         this.context = context;
     }
 
-    private File saveTextFile(String filename, String sBody) {
+    private File saveTextFile(String filename, String text) {
         try {
             File root = context.getExternalFilesDir(null);
             if (root != null) {
@@ -66,12 +66,12 @@ public class BackupManager {
                 if (!directory.exists()) {
                     directory.mkdirs();
                 }
-                File gpxfile = new File(directory, filename);
-                FileWriter writer = new FileWriter(gpxfile);
-                writer.append(sBody);
+                File textFile = new File(directory, filename);
+                FileWriter writer = new FileWriter(textFile);
+                writer.append(text);
                 writer.flush();
                 writer.close();
-                return gpxfile;
+                return textFile;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -181,8 +181,7 @@ public class BackupManager {
                     if (restored) {
                         finishOperation(true);
                         // report the restore to the calling activity
-                        Intent result = new Intent();
-                        ((Activity)context).setResult(102, result);
+                        ((Activity)context).setResult(102, new Intent());
                     }
 
                     body.close();
@@ -202,12 +201,12 @@ public class BackupManager {
         }
     }
 
-    private void showLoading(){
+    private void showErrorResult(){
         ((BackupActivity)context).showResult(true);
     }
 
-    private void onOperationFinished(boolean success){
-        if (success)
+    private void onOperationFinished(boolean showResult){
+        if (showResult)
             ((BackupActivity)context).showResult(false);
         else
             ((BackupActivity)context).dismissProgressDialog();
@@ -219,16 +218,16 @@ public class BackupManager {
             int i = 0;
 
             // creating export text
-            StringBuilder searchResult = new StringBuilder();
+            StringBuilder exportText = new StringBuilder();
             for(WordMap wordMap : (List<WordMap>) DatabaseHelper.getInstance(context).getWordMaps()){
                 if (i != 0)
-                    searchResult.append("\n\n");
+                    exportText.append("\n\n");
 
-                searchResult.append("***").append(wordMap.getName()).append("***\n");
+                exportText.append("***").append(wordMap.getName()).append("***\n");
                 for (QueueItem item : (List<QueueItem>) DatabaseHelper.getInstance(context).getQueueItems(wordMap, "", new SpinnerItem("",
                         SpinnerItem.Option.NAME_UP, false, true),
                         new SpinnerItem("", SpinnerItem.Option.ALL, false, false))){
-                    searchResult.append(item.getText()).append(" | ").append(item.getTranslation()).append("\n");
+                    exportText.append(item.getText()).append(" | ").append(item.getTranslation()).append("\n");
                 }
                 i++;
             }
@@ -237,10 +236,10 @@ public class BackupManager {
             Date curDate = new Date();
             String strDate = sdf.format(curDate);
 
-            File file = saveTextFile(context.getString(R.string.app_name) + " " + strDate + ".txt", searchResult.toString());
+            File file = saveTextFile(context.getString(R.string.app_name) + " " + strDate + ".txt", exportText.toString());
 
             if (file != null) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                     // allow sharing a file:// uri
                     try {
@@ -273,7 +272,7 @@ public class BackupManager {
         String serverUrl = AppSettings.getInstance(context).getServerUrl() + "/api/" +
                 "setData.php";
 
-        MultipartBody painBody = new MultipartBody.Builder()
+        MultipartBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("mail", AppSettings.getInstance(context).getEmail())
                 .addFormDataPart("lang", context.getApplicationContext().getPackageName())
@@ -282,7 +281,7 @@ public class BackupManager {
 
         Request req = new Request.Builder()
                 .url(serverUrl)
-                .post(painBody)
+                .post(requestBody)
                 .build();
         OkHttpClient client = new OkHttpClient();
 
@@ -303,14 +302,14 @@ public class BackupManager {
     private void showError(){
         running = false;
         ((BackupActivity)context).runOnUiThread(()->
-            showLoading()
+            showErrorResult()
         );
     }
 
-    private void finishOperation(boolean resetCategory){
+    private void finishOperation(boolean showResult){
         running = false;
         ((BackupActivity)context).runOnUiThread(()->
-            onOperationFinished(resetCategory)
+            onOperationFinished(showResult)
         );
     }
 

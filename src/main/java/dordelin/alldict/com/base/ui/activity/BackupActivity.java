@@ -11,7 +11,6 @@ import android.text.InputType;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -147,8 +146,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
 
         int color = ColorUtils.getColor(this, R.color.theme_blue);
 
-        Button b1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        b1.setTextColor(color);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
 
     }
 
@@ -168,10 +166,8 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
 
         int color = ColorUtils.getColor(this, R.color.theme_blue);
 
-        Button b1 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        b1.setTextColor(color);
-        b1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        b1.setTextColor(color);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
 
     }
 
