@@ -64,7 +64,7 @@ public class PhraseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // The lambdas capture the Phrase object itself, so a click acts on the phrase bound here.
         holder.itemView.setOnClickListener((view) -> copyPhrase(p, view));
-        holder.addFavoriteButton.setOnClickListener((view) -> openPhrase(p, view));
+        holder.infoButton.setOnClickListener((view) -> openPhrase(p, view));
     }
 
     @Override
@@ -73,8 +73,7 @@ public class PhraseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .getContext())
                 .inflate(R.layout.list_phrase_item,
                         parent, false);
-        PhraseHolder ph = new PhraseHolder(view);
-        return ph;
+        return new PhraseHolder(view);
     }
 
     @Override
@@ -94,14 +93,14 @@ public class PhraseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     static class PhraseHolder extends RecyclerView.ViewHolder{
         private final TextView phraseName;
         private final TextView phraseTranslation;
-        private final ImageButton addFavoriteButton;
+        private final ImageButton infoButton;
 
         public PhraseHolder (View itemView){
             super(itemView);
 
             phraseName = itemView.findViewById(R.id.tvPhraseName);
             phraseTranslation = itemView.findViewById(R.id.tvPhraseTrans);
-            addFavoriteButton = itemView.findViewById(R.id.btnAddPhraseToFav);
+            infoButton = itemView.findViewById(R.id.btnAddPhraseToFav);
         }
     }
 }

@@ -73,8 +73,8 @@ public class SortSpinnerAdapter extends ArrayAdapter {
                     .inflate(R.layout.sort_spinner_item, parent, false);
 
             holder = new SpinnerHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.tvSpinnerText);
-            holder.icon = (ImageView) convertView.findViewById(R.id.ivSpinnerImage);
+            holder.label = convertView.findViewById(R.id.tvSpinnerText);
+            holder.icon = convertView.findViewById(R.id.ivSpinnerImage);
             holder.textColors = holder.label.getTextColors();
             holder.icon.setColorFilter(ColorUtils.getColor(getContext(), R.color.theme_text_gray_dark), android.graphics.PorterDuff.Mode.SRC_ATOP);
 

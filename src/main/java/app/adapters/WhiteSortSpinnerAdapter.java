@@ -70,8 +70,8 @@ public class WhiteSortSpinnerAdapter extends ArrayAdapter {
                     .inflate(dropDownMode ? R.layout.sort_spinner_item : R.layout.sort_spinner_wihte_item, parent, false);
 
             holder = new SpinnerHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.tvSpinnerText);
-            holder.icon = (ImageView) convertView.findViewById(R.id.ivSpinnerImage);
+            holder.label = convertView.findViewById(R.id.tvSpinnerText);
+            holder.icon = convertView.findViewById(R.id.ivSpinnerImage);
             holder.textColors = holder.label.getTextColors();
 
             convertView.setTag(holder);

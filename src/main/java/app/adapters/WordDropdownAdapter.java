@@ -36,8 +36,7 @@ public class WordDropdownAdapter extends BaseAdapter implements Filterable {
     @Override
     public Filter getFilter() {
         // A new filter is created on each call; it keeps no state of its own.
-        Filter customFilter = new WordFilter();
-        return customFilter;
+        return new WordFilter();
     }
 
     // passes the whole list through unfiltered
@@ -84,7 +83,7 @@ public class WordDropdownAdapter extends BaseAdapter implements Filterable {
         }
 
         DropdownItem i = getItem(position);
-        TextView title = (TextView) view.findViewById(R.id.tvDropDownName);
+        TextView title = view.findViewById(R.id.tvDropDownName);
         title.setText(i.getName());
 
         ImageView v = view.findViewById(R.id.ivIcon);

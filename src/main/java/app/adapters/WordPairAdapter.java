@@ -80,14 +80,12 @@ public class WordPairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .getContext())
                         .inflate(R.layout.new_word_item,
                                 parent, false);
-        WordPairHolder s = new WordPairHolder(view);
-        return  s;
+        return new WordPairHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        WordPairHolder s = (WordPairHolder) holder;
-        bindPair(s, position);
+        bindPair((WordPairHolder) holder, position);
     }
 
     /**
@@ -136,9 +134,9 @@ public class WordPairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public WordPairHolder (View itemView) {
             super(itemView);
 
-            this.firstWord = (EditText) itemView.findViewById(R.id.etWord1);
-            this.secondWord = (EditText) itemView.findViewById(R.id.etWord2);
-            this.closeButton = (ImageButton) itemView.findViewById(R.id.btnClose);
+            this.firstWord = itemView.findViewById(R.id.etWord1);
+            this.secondWord = itemView.findViewById(R.id.etWord2);
+            this.closeButton = itemView.findViewById(R.id.btnClose);
             this.counter = itemView.findViewById(R.id.tvCounter);
             this.firstWatcher = new FirstWordWatcher();
             this.secondWatcher = new SecondWordWatcher();
