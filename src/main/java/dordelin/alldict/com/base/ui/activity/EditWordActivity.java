@@ -73,7 +73,7 @@ public class EditWordActivity extends AppCompatActivity {
 
         setTheme(colorProvider.getThemeRes());
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setNavigationBarColor(resolveThemeColor(R.attr.colorPrimary));
             this.getWindow().setStatusBarColor(resolveThemeColor(R.attr.colorPrimaryDark));
         }
@@ -87,7 +87,7 @@ public class EditWordActivity extends AppCompatActivity {
 
         wordInput = findViewById(R.id.etWord);
         transcriptionInput = findViewById(R.id.etTranscription);
-        TextView tv_lang_name = findViewById(R.id.tvLangName);
+        TextView langName = findViewById(R.id.tvLangName);
         RecyclerView recyclerView = findViewById(R.id.lvEditWords);
 
         wordInput.setHintTextColor(Color.parseColor("#DFDFDF"));
@@ -98,8 +98,8 @@ public class EditWordActivity extends AppCompatActivity {
 
         transcriptionInput.setText(word.getTranscription());
 
-        tv_lang_name.setText(AppHelper.getLangName(this, word.getLangId()));
-        tv_lang_name.setTextColor(colorProvider.getPrimaryColor());
+        langName.setText(AppHelper.getLangName(this, word.getLangId()));
+        langName.setTextColor(colorProvider.getPrimaryColor());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -187,9 +187,7 @@ public class EditWordActivity extends AppCompatActivity {
                         DatabaseHelper.getInstance(this).deleteItem(q);
                     }
 
-                    Intent resultIntent = new Intent();
-
-                    setResult(RESULT_OK, resultIntent);
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 }
             }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -24,7 +25,7 @@ import java.util.Comparator;
  * Shows every language-pair dictionary sorted by display name, with a search field in the toolbar
  * that narrows the list by name.
  */
-public class MoreDictActivity extends androidx.appcompat.app.AppCompatActivity {
+public class MoreDictActivity extends AppCompatActivity {
 
     /**
      * Null until onCreateOptionsMenu runs, and setupSearchView reads it.
@@ -608,7 +609,7 @@ public class MoreDictActivity extends androidx.appcompat.app.AppCompatActivity {
         setContentView(R.layout.activity_more_dict);
 
         // setup the action bar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setLogo(R.drawable.ic_shop_white_36dp);
@@ -618,7 +619,7 @@ public class MoreDictActivity extends androidx.appcompat.app.AppCompatActivity {
         }
 
         // Must be assigned before filterDictionaries, which calls setAdapter on it.
-        dictList = (RecyclerView) findViewById(R.id.lvDicList);
+        dictList = findViewById(R.id.lvDicList);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         // The layout manager is set before any adapter is attached, so the list can lay out its

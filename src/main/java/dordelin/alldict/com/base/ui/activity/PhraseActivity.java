@@ -127,10 +127,10 @@ public class PhraseActivity extends AppCompatActivity {
         ArrayList parsed = new ArrayList<Phrase>();
         if (html != null) {
             // Every result row holds a source column followed by a translation column
-            String[] separatorsRaw = html.split("<div class=\"w-1/2 dir-aware-pr-1");
+            String[] rows = html.split("<div class=\"w-1/2 dir-aware-pr-1");
             // Starts at 1 because element 0 is the page content before the first source column.
-            for (int i = 1; i < separatorsRaw.length; i++) {
-                String phraseString = separatorsRaw[i];
+            for (int i = 1; i < rows.length; i++) {
+                String phraseString = rows[i];
                 phraseString = highlightKeywords(phraseString);
 
                 // Rows without a translation column are skipped.
@@ -196,8 +196,7 @@ public class PhraseActivity extends AppCompatActivity {
                 return html;
             }
         } catch (Exception e) {
-            PhraseActivity activity = PhraseActivity.this;
-            runOnUiThread(() -> activity.showNoInternet());
+            runOnUiThread(this::showNoInternet);
         }
 
         return null;
@@ -294,8 +293,8 @@ public class PhraseActivity extends AppCompatActivity {
      * Splits at the first occurrence only and returns the rest. If the separator is absent, the
      * input is returned unchanged. For example, a">b">c gives b">c.
      */
-    private String splitAfter(String s, String spliter) {
-        String[] fields = s.split(spliter, 2);
+    private String splitAfter(String s, String separator) {
+        String[] fields = s.split(separator, 2);
         if (fields.length > 1) {
             return fields[fields.length - 1];
         } else {
@@ -321,11 +320,11 @@ public class PhraseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phrase);
 
-        Toolbar t = (Toolbar) findViewById(R.id.toolbarPhrase);
-        this.setSupportActionBar(t);
+        Toolbar toolbar = findViewById(R.id.toolbarPhrase);
+        this.setSupportActionBar(toolbar);
 
 
-        progressBar = (ProgressBar) findViewById(R.id.progressPhrase);
+        progressBar = findViewById(R.id.progressPhrase);
         recyclerView = findViewById(R.id.rvListPhrases);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

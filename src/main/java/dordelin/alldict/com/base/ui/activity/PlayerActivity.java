@@ -154,7 +154,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             // The interval is in milliseconds and shown in seconds, e.g. 1500 shows as 1.5.
             int interval = AppSettings.getInstance(this).nextPlayerInterval();
             AppHelper.getInstance(this)
-                    .showToast(getString(R.string.pause_interval) + ": " + (double) interval / (double) 1000);
+                    .showToast(getString(R.string.pause_interval) + ": " + interval / 1000.0);
         } else if (v.getId() == R.id.btnPlayPause) {
             Intent intent = new Intent(this, PlayerService.class);
             intent.setAction("action.stream");
@@ -191,7 +191,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         this.setTheme(theme.getThemeRes());
 
         // The status and navigation bar colour setters need API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(resolveThemeColor(R.attr.colorPrimary));
             getWindow().setStatusBarColor(resolveThemeColor(R.attr.colorPrimaryDark));
         }
@@ -203,8 +203,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             getSupportActionBar().setTitle(null);
         }
 
-        pager = (ViewPagerCustomDuration) findViewById(R.id.pager);
-        playPauseButton = (ImageButton) findViewById(R.id.btnPlayPause);
+        pager = findViewById(R.id.pager);
+        playPauseButton = findViewById(R.id.btnPlayPause);
         View previous = findViewById(R.id.btnPrevious);
         View next = findViewById(R.id.btnNext);
         View interval = findViewById(R.id.btnInterval);
@@ -214,14 +214,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         next.setOnClickListener(this);
         interval.setOnClickListener(this);
 
-        TextView tvPlayOnInfo = (TextView) findViewById(R.id.tvPlayOnInfo);
+        TextView tvPlayOnInfo = findViewById(R.id.tvPlayOnInfo);
         tvPlayOnInfo.setText(getString(R.string.play) + ":");
 
 
         playPauseButton.setOnClickListener(this);
 
-        orderSpinner = (Spinner) findViewById(R.id.spPlayerOrder);
-        typeSpinner = (Spinner) findViewById(R.id.spPlayerType);
+        orderSpinner = findViewById(R.id.spPlayerOrder);
+        typeSpinner = findViewById(R.id.spPlayerType);
 
         // The saved index both highlights the row in the adapter and selects it.
         WhiteSortSpinnerAdapter adapter = new WhiteSortSpinnerAdapter(this, buildOrderItems(this), AppSettings.getInstance(this).getSpinnerPlayerOrder());
@@ -314,7 +314,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     public void populatePages() {
         if (pager != null) {
             List<QueueItem> items = PlayerController.getInstance().getQueue();
-            PlayerPagerAdapter madapter = new PlayerPagerAdapter(getSupportFragmentManager());
+            PlayerPagerAdapter pagerAdapter = new PlayerPagerAdapter(getSupportFragmentManager());
 
             int count = 0;
             for (QueueItem item : items) {
@@ -325,10 +325,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
                 Fragment fragment = new PlayerFragment();
                 fragment.setArguments(bundle);
-                madapter.addFragment(fragment, item.getText());
+                pagerAdapter.addFragment(fragment, item.getText());
             }
 
-            pager.setAdapter(madapter);
+            pager.setAdapter(pagerAdapter);
         }
     }
 

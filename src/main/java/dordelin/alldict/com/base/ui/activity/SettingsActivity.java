@@ -13,7 +13,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -25,7 +24,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_toolbar);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
         this.setSupportActionBar(toolbar);
 
         toolbar.setLogo(R.drawable.ic_settings_white_36dp);
@@ -61,13 +60,13 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onCreatePreferences(Bundle bundle, String str) {
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             // Load the preferences from an XML resource
             addPreferencesFromResource(R.xml.pref);
 
             // Turning this on enables the PollReceiver component and turning it off disables it.
             // DONT_KILL_APP keeps the app process alive during the change.
-            Preference notification = (CheckBoxPreference) getPreferenceScreen().findPreference("notif");
+            Preference notification = getPreferenceScreen().findPreference("notif");
             if (notification != null) {
                 notification.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
@@ -127,13 +126,13 @@ public class SettingsActivity extends AppCompatActivity {
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
                                               String key) {
             if (key.equals("languages")) {
-                ListPreference languagePref = (ListPreference) getPreferenceScreen().findPreference("languages");
+                ListPreference languagePref = getPreferenceScreen().findPreference("languages");
                 if (languagePref != null) {
                     // The defaults are used when the key has no stored value.
                     languagePref.setSummary(sharedPreferences.getString(key, "English"));
                 }
             } else if (key.equals("hours")) {
-                ListPreference hourPref = (ListPreference) getPreferenceScreen().findPreference("hours");
+                ListPreference hourPref = getPreferenceScreen().findPreference("hours");
                 if (hourPref != null) {
                     hourPref.setSummary(sharedPreferences.getString(key, "12:00"));
                 }
