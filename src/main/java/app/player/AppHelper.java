@@ -94,9 +94,9 @@ public class AppHelper {
     }
 
 	public static int resolveThemeAttr(Context context, int attrId) {
-		TypedValue typedvalueattr = new TypedValue();
-		context.getTheme().resolveAttribute(attrId, typedvalueattr, true);
-		return typedvalueattr.data;
+		TypedValue typedValue = new TypedValue();
+		context.getTheme().resolveAttribute(attrId, typedValue, true);
+		return typedValue.data;
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class AppHelper {
 	}
 
 	public static void showKeyboard(Context context, View view) {
-		(((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE)))
+		((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 	}
 

@@ -33,8 +33,8 @@ public class AppSettings {
 		return instance;
 	}
 
-	public void setIntervalWola(Long key) {
-		prefs.edit().putLong("intervalWola", key).apply();
+	public void setIntervalWola(Long interval) {
+		prefs.edit().putLong("intervalWola", interval).apply();
 	}
 
 	/**
@@ -285,8 +285,8 @@ public class AppSettings {
 		prefs.edit().putString("email", email).apply();
     }
 	
-	public void setInterval(Long key) {
-		prefs.edit().putLong("interval", key).apply();
+	public void setInterval(Long interval) {
+		prefs.edit().putLong("interval", interval).apply();
 	}
 
 }

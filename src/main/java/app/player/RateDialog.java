@@ -33,7 +33,7 @@ public class RateDialog {
 		}
 	}
 
-	private Boolean isRateReminderDue() {
+	private boolean isRateReminderDue() {
 		// Both sides are in seconds. The first getInterval call stores now + 10 days, so the first
 		// prompt comes at least 10 days after first use.
 		return (AppSettings.getInstance(context).getInterval() < System.currentTimeMillis() / 1000L);
@@ -67,22 +67,22 @@ public class RateDialog {
         // 8 dp in pixels, e.g. 24 px at density 3.0.
         int sizeInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDp, context.getResources().getDisplayMetrics());
 
-		AlertDialog.Builder helpBuilder = new AlertDialog.Builder(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		TextView message = new TextView(context);
 		message.setTextSize(18);
 		message.setTextColor(Color.BLACK);
 		message.setPadding(sizeInPx, sizeInPx, sizeInPx, sizeInPx);
 		message.setText("\n" + context.getString(R.string.rate_text) + "\n★★★★★\n");
 		message.setGravity(Gravity.CENTER_HORIZONTAL);
-		helpBuilder.setView(message);
-		helpBuilder.setTitle(context.getString(R.string.rate_title));
-		helpBuilder.setPositiveButton(context.getString(R.string.rate_app), new DialogInterface.OnClickListener() {
+		builder.setView(message);
+		builder.setTitle(context.getString(R.string.rate_title));
+		builder.setPositiveButton(context.getString(R.string.rate_app), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				openMarket();
 			}
 		});
-		helpBuilder.setNegativeButton(
+		builder.setNegativeButton(
 				context.getString(R.string.no_thanks),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -91,7 +91,7 @@ public class RateDialog {
 						AppSettings.getInstance(context).setRated(true);
 					}
 				});
-		helpBuilder.setNeutralButton(
+		builder.setNeutralButton(
 				context.getString(R.string.another_time),
 				new DialogInterface.OnClickListener() {
 
@@ -100,7 +100,7 @@ public class RateDialog {
 						remindLater();
 					}
 				});
-		final AlertDialog dialog = helpBuilder.create();
+		final AlertDialog dialog = builder.create();
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialogInterface) {

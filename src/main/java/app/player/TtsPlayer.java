@@ -170,13 +170,13 @@ public class TtsPlayer implements MediaPlayer.OnCompletionListener {
      * Copies the whole stream into memory in 1 KB chunks until end of stream.
      */
     private static byte[] readAll(InputStream inputStream) throws IOException {
-        ByteArrayOutputStream ous = new ByteArrayOutputStream();
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int read;
         while ((read = inputStream.read(buffer)) != -1) {
-            ous.write(buffer, 0, read);
+            output.write(buffer, 0, read);
         }
-        return ous.toByteArray();
+        return output.toByteArray();
     }
 
     private static byte[] getUrlTemplate() {
