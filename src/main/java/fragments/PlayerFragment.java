@@ -22,8 +22,8 @@ public class PlayerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_player, container, false);
-        TextView tvWord = (TextView) view.findViewById(R.id.tvPlayerWord);
-        TextView tvTranslation = (TextView) view.findViewById(R.id.tvPlayerTranslation);
+        TextView tvWord = view.findViewById(R.id.tvPlayerWord);
+        TextView tvTranslation = view.findViewById(R.id.tvPlayerTranslation);
 
         Bundle args = getArguments();
         tvWord.setText(args.getString("name"));
